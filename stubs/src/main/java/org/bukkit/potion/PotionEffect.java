@@ -1,0 +1,22 @@
+// Stand-in for the Bukkit API (not served here): only what the plug-ins call.
+package org.bukkit.potion;
+
+public class PotionEffect {
+   private final PotionEffectType type;
+   private final int duration;
+   private final int amplifier;
+
+   public PotionEffect(PotionEffectType type, int duration, int amplifier) {
+      this.type = type;
+      this.duration = duration;
+      this.amplifier = amplifier;
+   }
+
+   public PotionEffectType getType() {
+      return this.type;
+   }
+
+   public String toString() {
+      return this.type + " amplifier " + this.amplifier + " for " + this.duration + " ticks";
+   }
+}
