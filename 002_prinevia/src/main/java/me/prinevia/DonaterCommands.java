@@ -347,6 +347,10 @@ public class DonaterCommands extends JavaPlugin {
             ((BukkitRunnable)this.cooldownTask.get(player)).runTaskTimer(this, 20L, 20L);
          }
 
+         if(!player.hasPermission("DCmds.player.Reg")) {
+            player.sendMessage("§cSorry, You Don\'t Have Permission");
+         }
+
          return true;
       } else if(cmd.getName().equalsIgnoreCase("DSee") && sender instanceof Player) {
          final Player player = (Player)sender;

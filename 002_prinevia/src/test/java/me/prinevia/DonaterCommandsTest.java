@@ -157,8 +157,7 @@ class DonaterCommandsTest {
    void refusalsWithoutPermissionAndFromConsole() throws Exception {
       this.start();
       for (String command : COMMANDS) {
-         List<String> refusal = command.equals("DReg") ? List.of() : List.of("Bob sees: §cSorry, You Don't Have Permission");
-         assertEquals(refusal, this.type("Bob: /" + command), command);
+         assertEquals(List.of("Bob sees: §cSorry, You Don't Have Permission"), this.type("Bob: /" + command), command);
          assertEquals(List.of("console sees: /" + command), this.type("/" + command), command);
       }
    }
