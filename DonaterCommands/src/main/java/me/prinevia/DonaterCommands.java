@@ -34,8 +34,8 @@ public class DonaterCommands extends JavaPlugin {
       // The bundled config.yml is written only when the data folder has none, so existing settings
       // are kept.
       this.saveDefaultConfig();
-      this.cooldown = new HashMap();
-      this.cooldownTask = new HashMap();
+      this.cooldown = new HashMap<>();
+      this.cooldownTask = new HashMap<>();
       this.getLogger().info("§aPermissions Loaded");
    }
 
@@ -134,7 +134,7 @@ public class DonaterCommands extends JavaPlugin {
                   // removed only when a run finds 0. So a Cooldown of 3 shows 3, 2, 1, 0 and frees
                   // the player after about 4 seconds. The check is for exactly 0, so Cooldown must
                   // not be negative for the countdown to end.
-                  if(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() == 0) {
+                  if(DonaterCommands.this.cooldown.get(player) == 0) {
                      DonaterCommands.this.cooldown.remove(player);
                      DonaterCommands.this.cooldownTask.remove(player);
                      // Here this is the BukkitRunnable, so the call stops this timer. The plugin's
@@ -143,10 +143,10 @@ public class DonaterCommands extends JavaPlugin {
                      return;
                   }
 
-                  DonaterCommands.this.cooldown.put(player, Integer.valueOf(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() - 1));
+                  DonaterCommands.this.cooldown.put(player, DonaterCommands.this.cooldown.get(player) - 1);
                }
             });
-            ((BukkitRunnable)this.cooldownTask.get(player)).runTaskTimer(this, 20L, 20L);
+            this.cooldownTask.get(player).runTaskTimer(this, 20L, 20L);
          }
 
          if(!player.hasPermission("DCmds.player.Heal")) {
@@ -164,17 +164,17 @@ public class DonaterCommands extends JavaPlugin {
             this.cooldown.put(player, Integer.valueOf(this.getConfig().getInt("Cooldown")));
             this.cooldownTask.put(player, new BukkitRunnable() {
                public void run() {
-                  if(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() == 0) {
+                  if(DonaterCommands.this.cooldown.get(player) == 0) {
                      DonaterCommands.this.cooldown.remove(player);
                      DonaterCommands.this.cooldownTask.remove(player);
                      this.cancel();
                      return;
                   }
 
-                  DonaterCommands.this.cooldown.put(player, Integer.valueOf(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() - 1));
+                  DonaterCommands.this.cooldown.put(player, DonaterCommands.this.cooldown.get(player) - 1);
                }
             });
-            ((BukkitRunnable)this.cooldownTask.get(player)).runTaskTimer(this, 20L, 20L);
+            this.cooldownTask.get(player).runTaskTimer(this, 20L, 20L);
          }
 
          if(!player.hasPermission("DCmds.player.Eat")) {
@@ -194,17 +194,17 @@ public class DonaterCommands extends JavaPlugin {
             this.cooldown.put(player, Integer.valueOf(this.getConfig().getInt("Cooldown")));
             this.cooldownTask.put(player, new BukkitRunnable() {
                public void run() {
-                  if(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() == 0) {
+                  if(DonaterCommands.this.cooldown.get(player) == 0) {
                      DonaterCommands.this.cooldown.remove(player);
                      DonaterCommands.this.cooldownTask.remove(player);
                      this.cancel();
                      return;
                   }
 
-                  DonaterCommands.this.cooldown.put(player, Integer.valueOf(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() - 1));
+                  DonaterCommands.this.cooldown.put(player, DonaterCommands.this.cooldown.get(player) - 1);
                }
             });
-            ((BukkitRunnable)this.cooldownTask.get(player)).runTaskTimer(this, 20L, 20L);
+            this.cooldownTask.get(player).runTaskTimer(this, 20L, 20L);
          }
 
          if(!player.hasPermission("DCmds.player.Str")) {
@@ -222,17 +222,17 @@ public class DonaterCommands extends JavaPlugin {
             this.cooldown.put(player, Integer.valueOf(this.getConfig().getInt("Cooldown")));
             this.cooldownTask.put(player, new BukkitRunnable() {
                public void run() {
-                  if(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() == 0) {
+                  if(DonaterCommands.this.cooldown.get(player) == 0) {
                      DonaterCommands.this.cooldown.remove(player);
                      DonaterCommands.this.cooldownTask.remove(player);
                      this.cancel();
                      return;
                   }
 
-                  DonaterCommands.this.cooldown.put(player, Integer.valueOf(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() - 1));
+                  DonaterCommands.this.cooldown.put(player, DonaterCommands.this.cooldown.get(player) - 1);
                }
             });
-            ((BukkitRunnable)this.cooldownTask.get(player)).runTaskTimer(this, 20L, 20L);
+            this.cooldownTask.get(player).runTaskTimer(this, 20L, 20L);
          }
 
          if(!player.hasPermission("DCmds.player.Spd")) {
@@ -250,17 +250,17 @@ public class DonaterCommands extends JavaPlugin {
             this.cooldown.put(player, Integer.valueOf(this.getConfig().getInt("Cooldown")));
             this.cooldownTask.put(player, new BukkitRunnable() {
                public void run() {
-                  if(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() == 0) {
+                  if(DonaterCommands.this.cooldown.get(player) == 0) {
                      DonaterCommands.this.cooldown.remove(player);
                      DonaterCommands.this.cooldownTask.remove(player);
                      this.cancel();
                      return;
                   }
 
-                  DonaterCommands.this.cooldown.put(player, Integer.valueOf(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() - 1));
+                  DonaterCommands.this.cooldown.put(player, DonaterCommands.this.cooldown.get(player) - 1);
                }
             });
-            ((BukkitRunnable)this.cooldownTask.get(player)).runTaskTimer(this, 20L, 20L);
+            this.cooldownTask.get(player).runTaskTimer(this, 20L, 20L);
          }
 
          if(!player.hasPermission("DCmds.player.Jmp")) {
@@ -278,17 +278,17 @@ public class DonaterCommands extends JavaPlugin {
             this.cooldown.put(player, Integer.valueOf(this.getConfig().getInt("Cooldown")));
             this.cooldownTask.put(player, new BukkitRunnable() {
                public void run() {
-                  if(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() == 0) {
+                  if(DonaterCommands.this.cooldown.get(player) == 0) {
                      DonaterCommands.this.cooldown.remove(player);
                      DonaterCommands.this.cooldownTask.remove(player);
                      this.cancel();
                      return;
                   }
 
-                  DonaterCommands.this.cooldown.put(player, Integer.valueOf(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() - 1));
+                  DonaterCommands.this.cooldown.put(player, DonaterCommands.this.cooldown.get(player) - 1);
                }
             });
-            ((BukkitRunnable)this.cooldownTask.get(player)).runTaskTimer(this, 20L, 20L);
+            this.cooldownTask.get(player).runTaskTimer(this, 20L, 20L);
          }
 
          if(!player.hasPermission("DCmds.player.Fir")) {
@@ -306,17 +306,17 @@ public class DonaterCommands extends JavaPlugin {
             this.cooldown.put(player, Integer.valueOf(this.getConfig().getInt("Cooldown")));
             this.cooldownTask.put(player, new BukkitRunnable() {
                public void run() {
-                  if(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() == 0) {
+                  if(DonaterCommands.this.cooldown.get(player) == 0) {
                      DonaterCommands.this.cooldown.remove(player);
                      DonaterCommands.this.cooldownTask.remove(player);
                      this.cancel();
                      return;
                   }
 
-                  DonaterCommands.this.cooldown.put(player, Integer.valueOf(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() - 1));
+                  DonaterCommands.this.cooldown.put(player, DonaterCommands.this.cooldown.get(player) - 1);
                }
             });
-            ((BukkitRunnable)this.cooldownTask.get(player)).runTaskTimer(this, 20L, 20L);
+            this.cooldownTask.get(player).runTaskTimer(this, 20L, 20L);
          }
 
          if(!player.hasPermission("DCmds.player.Air")) {
@@ -334,17 +334,17 @@ public class DonaterCommands extends JavaPlugin {
             this.cooldown.put(player, Integer.valueOf(this.getConfig().getInt("Cooldown")));
             this.cooldownTask.put(player, new BukkitRunnable() {
                public void run() {
-                  if(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() == 0) {
+                  if(DonaterCommands.this.cooldown.get(player) == 0) {
                      DonaterCommands.this.cooldown.remove(player);
                      DonaterCommands.this.cooldownTask.remove(player);
                      this.cancel();
                      return;
                   }
 
-                  DonaterCommands.this.cooldown.put(player, Integer.valueOf(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() - 1));
+                  DonaterCommands.this.cooldown.put(player, DonaterCommands.this.cooldown.get(player) - 1);
                }
             });
-            ((BukkitRunnable)this.cooldownTask.get(player)).runTaskTimer(this, 20L, 20L);
+            this.cooldownTask.get(player).runTaskTimer(this, 20L, 20L);
          }
 
          if(!player.hasPermission("DCmds.player.Reg")) {
@@ -362,17 +362,17 @@ public class DonaterCommands extends JavaPlugin {
             this.cooldown.put(player, Integer.valueOf(this.getConfig().getInt("Cooldown")));
             this.cooldownTask.put(player, new BukkitRunnable() {
                public void run() {
-                  if(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() == 0) {
+                  if(DonaterCommands.this.cooldown.get(player) == 0) {
                      DonaterCommands.this.cooldown.remove(player);
                      DonaterCommands.this.cooldownTask.remove(player);
                      this.cancel();
                      return;
                   }
 
-                  DonaterCommands.this.cooldown.put(player, Integer.valueOf(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() - 1));
+                  DonaterCommands.this.cooldown.put(player, DonaterCommands.this.cooldown.get(player) - 1);
                }
             });
-            ((BukkitRunnable)this.cooldownTask.get(player)).runTaskTimer(this, 20L, 20L);
+            this.cooldownTask.get(player).runTaskTimer(this, 20L, 20L);
          }
 
          if(!player.hasPermission("DCmds.player.See")) {
@@ -390,17 +390,17 @@ public class DonaterCommands extends JavaPlugin {
             this.cooldown.put(player, Integer.valueOf(this.getConfig().getInt("Cooldown")));
             this.cooldownTask.put(player, new BukkitRunnable() {
                public void run() {
-                  if(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() == 0) {
+                  if(DonaterCommands.this.cooldown.get(player) == 0) {
                      DonaterCommands.this.cooldown.remove(player);
                      DonaterCommands.this.cooldownTask.remove(player);
                      this.cancel();
                      return;
                   }
 
-                  DonaterCommands.this.cooldown.put(player, Integer.valueOf(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() - 1));
+                  DonaterCommands.this.cooldown.put(player, DonaterCommands.this.cooldown.get(player) - 1);
                }
             });
-            ((BukkitRunnable)this.cooldownTask.get(player)).runTaskTimer(this, 20L, 20L);
+            this.cooldownTask.get(player).runTaskTimer(this, 20L, 20L);
          }
 
          if(!player.hasPermission("DCmds.player.Inv")) {
@@ -418,17 +418,17 @@ public class DonaterCommands extends JavaPlugin {
             this.cooldown.put(player, Integer.valueOf(this.getConfig().getInt("Cooldown")));
             this.cooldownTask.put(player, new BukkitRunnable() {
                public void run() {
-                  if(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() == 0) {
+                  if(DonaterCommands.this.cooldown.get(player) == 0) {
                      DonaterCommands.this.cooldown.remove(player);
                      DonaterCommands.this.cooldownTask.remove(player);
                      this.cancel();
                      return;
                   }
 
-                  DonaterCommands.this.cooldown.put(player, Integer.valueOf(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() - 1));
+                  DonaterCommands.this.cooldown.put(player, DonaterCommands.this.cooldown.get(player) - 1);
                }
             });
-            ((BukkitRunnable)this.cooldownTask.get(player)).runTaskTimer(this, 20L, 20L);
+            this.cooldownTask.get(player).runTaskTimer(this, 20L, 20L);
          }
 
          if(!player.hasPermission("DCmds.player.Dig")) {
@@ -446,17 +446,17 @@ public class DonaterCommands extends JavaPlugin {
             this.cooldown.put(player, Integer.valueOf(this.getConfig().getInt("Cooldown")));
             this.cooldownTask.put(player, new BukkitRunnable() {
                public void run() {
-                  if(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() == 0) {
+                  if(DonaterCommands.this.cooldown.get(player) == 0) {
                      DonaterCommands.this.cooldown.remove(player);
                      DonaterCommands.this.cooldownTask.remove(player);
                      this.cancel();
                      return;
                   }
 
-                  DonaterCommands.this.cooldown.put(player, Integer.valueOf(((Integer)DonaterCommands.this.cooldown.get(player)).intValue() - 1));
+                  DonaterCommands.this.cooldown.put(player, DonaterCommands.this.cooldown.get(player) - 1);
                }
             });
-            ((BukkitRunnable)this.cooldownTask.get(player)).runTaskTimer(this, 20L, 20L);
+            this.cooldownTask.get(player).runTaskTimer(this, 20L, 20L);
          }
 
          if(!player.hasPermission("DCmds.player.Res")) {
