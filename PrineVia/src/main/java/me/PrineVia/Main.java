@@ -28,10 +28,10 @@ public class Main extends JavaPlugin {
 					player.sendMessage("BOOM");
 					
 				// blow up the named target player, if one was given and is online
-				Player tp = args.length > 0 ? Bukkit.getPlayer(args[0]) : null;
+				Player target = args.length > 0 ? Bukkit.getPlayer(args[0]) : null;
 				
-				if (tp != null) {
-					tp.getWorld().createExplosion(tp.getLocation(), 5F);
+				if (target != null) {
+					target.getWorld().createExplosion(target.getLocation(), 5F);
 				}
 				}
 
